@@ -1,0 +1,5 @@
+// Form platform stand-in.
+package kd.bos.exception;
+
+public record ErrorCode(String getCode, String getMessage) {
+}

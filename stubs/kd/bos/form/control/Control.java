@@ -1,0 +1,5 @@
+// Form platform stand-in.
+package kd.bos.form.control;
+
+public class Control {
+}

@@ -1,0 +1,16 @@
+// Form platform stand-in.
+package kd.bos.form.field;
+
+import kd.bos.form.control.Control;
+
+public class FieldEdit extends Control {
+	private boolean mustInput;
+
+	public boolean isMustInput() {
+		return mustInput;
+	}
+
+	public void setMustInput(boolean mustInput) {
+		this.mustInput = mustInput;
+	}
+}
