@@ -39,10 +39,15 @@ public class IFormView {
 		return view;
 	}
 
-	public void input(String key, Object value, int row) {
-		model.setEntryCurrentRowIndex("billentry", row);
-		model.setValue(key, value);
-		plugin.propertyChanged(new PropertyChangedArgs(() -> key, new ChangeData[] { new ChangeData(row, value) }));
+	// several rows: batch fill, focus on the first
+	public void input(String key, Object value, int... rows) {
+		ChangeData[] changes = new ChangeData[rows.length];
+		for (int i = rows.length - 1; i >= 0; i--) {
+			model.setEntryCurrentRowIndex("billentry", rows[i]);
+			model.setValue(key, value);
+			changes[i] = new ChangeData(rows[i], value);
+		}
+		plugin.propertyChanged(new PropertyChangedArgs(() -> key, changes));
 	}
 
 	public int addRow() {

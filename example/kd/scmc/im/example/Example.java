@@ -15,7 +15,7 @@ import kd.scmc.im.formplugin.inspect.InvInspectBillEditPlugin;
 import kd.scmc.im.formplugin.setup.DefaultWarehouseEditPlugin;
 
 /**
- * 示例：宿主存入资料，打开两张表单，录入、增行、点F7，打印用户所见
+ * 示例：打开两张表单，录入、增行、点F7
  */
 public class Example {
 	/** 质检单的分录字段 */

@@ -91,9 +91,9 @@ public class InvInspectBillEditPlugin extends ImBillEditPlugin {
 			Object defaultOutOwner = getInvSchemeService().getDefalutOutOwner(outOwnerType, rowIndex);
 			model.setValue("outowner", defaultOutOwner, rowIndex);
 		}
-		// The inspection organization is set without a row index, so it is derived from the newly
-		// chosen request organization.
-		this.getModel().setValue("insporg", InspectionHelper.getInspOrg(newValue));
+		// The inspection organization of the changed row is derived from the newly chosen request
+		// organization.
+		this.getModel().setValue("insporg", InspectionHelper.getInspOrg(newValue), rowIndex);
 	}
 
 	/**
@@ -118,10 +118,12 @@ public class InvInspectBillEditPlugin extends ImBillEditPlugin {
 		this.getView().setVisible(!isOutUpdate, new String[] { "generatelot" });
 		// 不是调拨清空出库仓库
 		if (!isOutUpdate) {
-			// When the scheme is not a transfer, both out fields are cleared so the hidden columns
-			// keep no stale values.
-			this.getModel().setValue("outwarehouse", null);
-			this.getModel().setValue("outlocation", null);
+			// When the scheme is not a transfer, both out fields are cleared on every row so the hidden
+			// columns keep no stale values.
+			for (int i = 0; i < this.getModel().getEntryRowCount("billentry"); i++) {
+				this.getModel().setValue("outwarehouse", null, i);
+				this.getModel().setValue("outlocation", null, i);
+			}
 		}
 	}
 
@@ -130,8 +132,8 @@ public class InvInspectBillEditPlugin extends ImBillEditPlugin {
 	 * @param rowIndex
 	 */
 	private void changeOutLocation(int rowIndex) {
-		DynamicObject wareHouse = (DynamicObject) getModel().getValue("warehouse");
-		DynamicObject outWareHouse = (DynamicObject) getModel().getValue("outwarehouse");
+		DynamicObject wareHouse = (DynamicObject) getModel().getValue("warehouse", rowIndex);
+		DynamicObject outWareHouse = (DynamicObject) getModel().getValue("outwarehouse", rowIndex);
 		if (wareHouse == null || outWareHouse == null) {
 			return;// 仓库为空，不必进入处理
 		} else if (wareHouse.getPkValue().equals(outWareHouse.getPkValue())) {// 同仓调拨
@@ -146,8 +148,8 @@ public class InvInspectBillEditPlugin extends ImBillEditPlugin {
 	 */
 	private void changeWarehouse(int rowIndex) {
 		// 表体仓库
-		DynamicObject wareHouse = (DynamicObject) getModel().getValue("warehouse");
-		Object outWareHouse = getModel().getValue("outwarehouse");
+		DynamicObject wareHouse = (DynamicObject) getModel().getValue("warehouse", rowIndex);
+		Object outWareHouse = getModel().getValue("outwarehouse", rowIndex);
 		// Only an empty out warehouse is filled, so one the user already chose is never
 		// overwritten.
 		if (outWareHouse == null) {

@@ -79,28 +79,26 @@ class InvInspectBillEditPluginTest {
 	void changingLocationCopiesItOnlyWithinOneWarehouse() {
 		IFormView view = open(false, ORG, TRANSFER, row("warehouse", WH_A, "outwarehouse", WH_A),
 				row("warehouse", WH_A, "outwarehouse", WH_B));
-		view.input("location", LOC, 0);
-		view.input("location", LOC, 1);
+		view.input("location", LOC, 0, 1);
 		assertEquals(LOC, view.getModel().getValue("outlocation", 0));
 		assertNull(view.getModel().getValue("outlocation", 1));
 	}
 
 	@Test
 	void changingWarehouseFillsOnlyAnEmptyOutWarehouse() {
-		IFormView view = open(false, ORG, TRANSFER, row(), row("outwarehouse", WH_B));
-		view.input("warehouse", WH_A, 0);
-		view.input("warehouse", WH_A, 1);
-		assertEquals(WH_A, view.getModel().getValue("outwarehouse", 0));
-		assertEquals(WH_B, view.getModel().getValue("outwarehouse", 1));
+		IFormView view = open(false, ORG, TRANSFER, row("outwarehouse", WH_B), row());
+		view.input("warehouse", WH_A, 0, 1);
+		assertEquals(WH_B, view.getModel().getValue("outwarehouse", 0));
+		assertEquals(WH_A, view.getModel().getValue("outwarehouse", 1));
 	}
 
 	@Test
 	void changingSchemeShowsOrHidesAndClearsOutFields() {
-		IFormView view = open(false, ORG, TRANSFER, row("outwarehouse", WH_A, "outlocation", LOC));
+		IFormView view = open(false, ORG, TRANSFER, row(), row("outwarehouse", WH_A, "outlocation", LOC));
 		view.input("invscheme", PLAIN, 0);
 		assertEquals(List.of(false, false, true), outFields(view).subList(0, 3));
-		assertNull(view.getModel().getValue("outwarehouse"));
-		assertNull(view.getModel().getValue("outlocation"));
+		assertNull(view.getModel().getValue("outwarehouse", 1));
+		assertNull(view.getModel().getValue("outlocation", 1));
 		view.input("invscheme", TRANSFER, 0);
 		assertEquals(List.of(true, true, false), outFields(view).subList(0, 3));
 	}
@@ -110,11 +108,10 @@ class InvInspectBillEditPluginTest {
 		DynamicObject other = new DynamicObject("bos_org", "id", 3L);
 		IFormView view = open(false, ORG, TRANSFER, row("ownertype", "bos_org", "outownertype", "bos_org"),
 				row("ownertype", "bd_supplier", "owner", other));
-		view.input("entryreqorg", ORG, 0);
-		view.input("entryreqorg", ORG, 1);
+		view.input("entryreqorg", ORG, 0, 1);
 		IDataModel model = view.getModel();
 		assertEquals(List.of(ORG, ORG, 2L, other),
-				List.of(model.getValue("owner", 0), model.getValue("outowner", 0), model.getValue("insporg", 0), model.getValue("owner", 1)));
+				List.of(model.getValue("owner", 0), model.getValue("outowner", 0), model.getValue("insporg", 1), model.getValue("owner", 1)));
 		view.input("entryreqorg", other, 0);
 		assertNull(model.getValue("insporg", 0));
 	}
