@@ -13,11 +13,11 @@ public class InvSchemeService {
 	}
 
 	// 货主类型为业务组织时，默认为该行申请组织；其他类型无默认
-	public Object getDefalutOwner(String ownerType, int rowIndex) {
+	public Object getDefaultOwner(String ownerType, int rowIndex) {
 		return "bos_org".equals(ownerType) ? model.getValue("entryreqorg", rowIndex) : null;
 	}
 
-	public Object getDefalutOutOwner(String ownerType, int rowIndex) {
-		return getDefalutOwner(ownerType, rowIndex);
+	public Object getDefaultOutOwner(String ownerType, int rowIndex) {
+		return getDefaultOwner(ownerType, rowIndex);
 	}
 }

@@ -84,11 +84,11 @@ public class InvInspectBillEditPlugin extends ImBillEditPlugin {
 		// Only owners of type bos_org are reset to the scheme's default; other owner types are
 		// kept.
 		if ("bos_org".equals(inOwnerType)) {// 如果是货主是业务组织，那么切换货主
-			Object defalutOwner = getInvSchemeService().getDefalutOwner(inOwnerType, rowIndex);
-			model.setValue("owner", defalutOwner, rowIndex);
+			Object defaultOwner = getInvSchemeService().getDefaultOwner(inOwnerType, rowIndex);
+			model.setValue("owner", defaultOwner, rowIndex);
 		}
 		if ("bos_org".equals(outOwnerType)) {// 如果是货主是业务组织，那么切换货主
-			Object defaultOutOwner = getInvSchemeService().getDefalutOutOwner(outOwnerType, rowIndex);
+			Object defaultOutOwner = getInvSchemeService().getDefaultOutOwner(outOwnerType, rowIndex);
 			model.setValue("outowner", defaultOutOwner, rowIndex);
 		}
 		// The inspection organization of the changed row is derived from the newly chosen request
