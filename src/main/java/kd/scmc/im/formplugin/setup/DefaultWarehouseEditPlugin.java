@@ -10,7 +10,6 @@ import java.util.stream.Collectors;
 import kd.bos.bill.AbstractBillPlugIn;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.field.events.BeforeF7SelectListener;
@@ -196,10 +195,7 @@ public class DefaultWarehouseEditPlugin extends AbstractBillPlugIn implements Be
 	public void propertyChanged(PropertyChangedArgs e) {
 		super.propertyChanged(e);
 		
-		// 1：改变值
-		ChangeData changeData = e.getChangeSet()[0];
-		changeData.getNewValue();
-		// 2：属性名
+		// 属性名
 		String propName = e.getProperty().getName();
 		switch (propName) {
 		case "org":
