@@ -180,7 +180,7 @@ public class InvInspectBillEditPlugin extends ImBillEditPlugin {
 
 	private void setMustInput(IFormView view, boolean isMustInput, String... keys) {
 		for (String key : keys) {
-			FieldEdit control = view.<FieldEdit>getControl(key);
+			FieldEdit control = view.getControl(key);
 			// Keys with no control on this view are skipped.
 			if (control != null) {
 				control.setMustInput(isMustInput);
